@@ -1,0 +1,201 @@
+package com.common.common.act;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+
+import com.renralin.core.AdsAnalytics;
+import com.common.common.act.v2.BaseAdaptAct;
+import com.common.route.privacy.PrivacyProvider;
+
+import java.lang.ref.WeakReference;
+
+import lib.common.core.AppUtils;
+import lib.common.core.LaunchChecker;
+import lib.common.core.intent.IntentExtrasParser;
+import lib.common.core.utils.FeatureSwitch;
+import lib.common.core.utils.LaunchIntentDispatcher;
+import lib.common.core.welcome.DefaultWelcomeHelper;
+import lib.common.core.welcome.NewWelcomeHelper;
+import lib.common.core.welcome.WelcomeCallback;
+import lib.common.core.welcome.WelcomeHelper;
+import lib.common.core.welcome.act.ActManager;
+import lib.common.core.welcome.act.api.WelcomeActInterface;
+import lib.route.ServiceLocator;
+
+/**
+ * 过度界面
+ */
+public class WelcomeAct extends BaseAdaptAct implements WelcomeActInterface {
+
+    //入口的状态值
+    public static final int WELCOME_ACT_INIT_NORMAL_STATE = 0;
+
+    // 初始化失败
+    public static final int WELCOME_ACT_INIT_FAIL_STATE = -1;
+
+    // 初始化完成
+    public static final int WELCOME_ACT_INIT_READY_STATE = 1;
+
+    public int initState = WELCOME_ACT_INIT_NORMAL_STATE;
+
+    public WelcomeHelper helper;
+
+    public boolean postedDelay;
+
+    /**
+     * The helper type is fixed once per instance, when it is constructed.
+     */
+    public WelcomeAct() {
+        if (FeatureSwitch.isNewWelcomeEnabled()) {
+            helper = new NewWelcomeHelper();
+        } else {
+            helper = new DefaultWelcomeHelper();
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Back is swallowed here, so the welcome screen cannot be left with the back key.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void finishAct() {
+        finish();
+    }
+
+    public WelcomeHelper getWelcomeActHelper() {
+        return helper;
+    }
+
+    public void initAppTask() {
+        initState = WELCOME_ACT_INIT_READY_STATE;
+        helper.init();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // A weak reference lets the manager point at this screen without keeping a destroyed
+        // instance in memory.
+        ActManager.getInstance().welcomeActRef = new WeakReference<>(this);
+        LaunchChecker.getInstance().check();
+        AppUtils.hideVirtualNavigation(getAct());
+        super.onCreate(savedInstanceState);
+        // A saved helper exists only if an earlier instance was destroyed before finishing. Its
+        // five state fields are copied in before restore() runs, and initState takes the value
+        // stored in AdsAnalytics.retryCount.
+        if (AdsAnalytics.appInstance != null) {
+            initState = AdsAnalytics.retryCount;
+            // restore the helper state saved when the previous instance was destroyed
+            WelcomeHelper saved = AdsAnalytics.appInstance;
+            helper.callbackInterface = saved.callbackInterface;
+            helper.splashState = saved.splashState;
+            helper.adsState = saved.adsState;
+            helper.timerState = saved.timerState;
+            helper.jumpState = saved.jumpState;
+            helper.restore();
+            StringBuilder sb = new StringBuilder();
+            sb.append("onCreate sBIsInitReady ");
+            sb.append(initState);
+            sb.append(", callback ");
+            sb.append(helper.callbackInterface);
+        }
+        // A fresh callback is set on every create, including after a restore, and onDestroy clears
+        // it again.
+        helper.callback = new WelcomeCallback() {
+        };
+        IntentExtrasParser.parse(getIntent().getExtras());
+        LaunchIntentDispatcher.getInstance().dispatch(getIntent());
+    }
+
+    @Override
+    public void onDestroy() {
+        WelcomeHelper current = helper;
+        // State is saved only while the helper is unfinished and has a callbackInterface.
+        // Otherwise this method leaves AdsAnalytics.appInstance as it was.
+        if (!current.finished && current.callbackInterface != null) {
+            // keep the helper state so a recreated instance can continue
+            int state = initState;
+            WelcomeHelper saved = new WelcomeHelper();
+            AdsAnalytics.appInstance = saved;
+            saved.callbackInterface = current.callbackInterface;
+            saved.splashState = current.splashState;
+            saved.adsState = current.adsState;
+            saved.timerState = current.timerState;
+            saved.jumpState = current.jumpState;
+            AdsAnalytics.retryCount = state;
+            new StringBuilder("saveWelcomeActHelperInfo bIsInitReady ").append(state)
+                    .append(", callbackInterface ").append(AdsAnalytics.appInstance.callbackInterface).toString();
+        }
+        // Release happens after the copy above, so the saved fields hold the values from before
+        // release.
+        current.release();
+        current.callback = null;
+        super.onDestroy();
+
+        // The provider may not be registered, hence the null check.
+        PrivacyProvider provider = ServiceLocator.getInstance().getService(PrivacyProvider.class);
+        if(provider!=null){
+            provider.onDestroy();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        helper.isPaused = false;
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        helper.resume();
+        super.onResume();
+        AppUtils.hideVirtualNavigation(getAct());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            AppUtils.hideVirtualNavigation(getAct());
+            // The post runs at most once per instance, on the first focus gain.
+            if (!postedDelay) {
+                postedDelay = true;
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                }, 0L);
+            }
+        }
+    }
+
+    /**
+     * Same as initAppTask, but the caller chooses the state value.
+     */
+    public void setBIsInitReady(int bIsInitReady) {
+        initState = bIsInitReady;
+        helper.init();
+    }
+
+    public void initFail() {
+    }
+
+    public void initSuccess() {
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public void onSplashReady() {
+    }
+}
