@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -59,7 +60,7 @@ import base.core.app.ActivityStateListener;
 import base.core.app.DeviceHelper;
 import base.core.app.OnlineConfig;
 import base.core.app.act.manager.finish.ActFinisher;
-import base.core.app.act.manager.ActManager;
+import lib.common.core.welcome.act.ActManager;
 import base.core.app.ProcessInfo;
 import base.core.app.StartupGuard;
 import base.core.app.startup.StartupFlags;
@@ -87,7 +88,7 @@ import base.core.app.util.PermissionTracker;
 import base.core.app.util.ReflectUtil;
 import base.core.app.util.SystemPropsReflector;
 import base.core.app.util.TestDeviceCallback;
-import base.route.ServiceLocator;
+import lib.route.ServiceLocator;
 import base.text.builder.log.LogUtil;
 
 /**
@@ -265,7 +266,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
         }
 
         getWindow().addFlags(128);
-        ShareProvider shareProvider = ServiceLocator.getInstance().get(ShareProvider.class);
+        ShareProvider shareProvider = ServiceLocator.getInstance().getService(ShareProvider.class);
         if (shareProvider != null) {
             shareProvider.init();
         }
@@ -274,7 +275,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
         this.isBluetoothGames = OnlineConfig.getBoolean("isBluetoothGames", false);
         if (this.isBluetoothGames) {
             Activity activity2 = getAct();
-            BlueToothProvider provider = ServiceLocator.getInstance().get(BlueToothProvider.class);
+            BlueToothProvider provider = ServiceLocator.getInstance().getService(BlueToothProvider.class);
             if (provider != null) {
                 provider.init(activity2);
             }
@@ -288,7 +289,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
         treeObserver.addOnGlobalLayoutListener(layoutListener);
         mKeyboardHelper.setOnKeyboardStatusChangeListener(onKeyBoardStatusChangeListener);
         Activity activity3 = getAct();
-        GoogleGameServiceProvider googleGameProvider = ServiceLocator.getInstance().get(GoogleGameServiceProvider.class);
+        GoogleGameServiceProvider googleGameProvider = ServiceLocator.getInstance().getService(GoogleGameServiceProvider.class);
         if (googleGameProvider != null) {
             googleGameProvider.init(activity3);
         }
@@ -487,7 +488,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
         AdsManagerHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         PayManagerTemplate.getInstance().onActivityResult(requestCode, resultCode, data);
         if (isBluetoothGames) {
-            BlueToothProvider provider = ServiceLocator.getInstance().get(BlueToothProvider.class);
+            BlueToothProvider provider = ServiceLocator.getInstance().getService(BlueToothProvider.class);
             if (provider != null) {
                 provider.onActivityResult(requestCode, resultCode, data);
             }
@@ -551,7 +552,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
                                 if (data == null) {
                                     path = "";
                                 } else {
-                                    path = IntentExtrasParser.getRealPathFromUri(activity, data.getData());
+                                    path = AdsAnalytics.getRealPathFromUri(activity, data.getData());
                                 }
                                 if (pickBack != null) {
                                     pickBack.onPicked(path);
@@ -564,11 +565,11 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
         // Google game service and login providers get every result after super, including the
         // image codes.
         super.onActivityResult(requestCode, resultCode, data);
-        GoogleGameServiceProvider googleServiceProvider = ServiceLocator.getInstance().get(GoogleGameServiceProvider.class);
+        GoogleGameServiceProvider googleServiceProvider = ServiceLocator.getInstance().getService(GoogleGameServiceProvider.class);
         if (googleServiceProvider != null) {
             googleServiceProvider.onActivityResult(requestCode, resultCode, data);
         }
-        AccountLoginProvider loginProvider = ServiceLocator.getInstance().get(AccountLoginProvider.class);
+        AccountLoginProvider loginProvider = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
         if (loginProvider != null) {
             loginProvider.onActivityResult(requestCode, resultCode, data);
         }
@@ -647,6 +648,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
         // Runs after the tracker and intent handling, so that the finisher, StartupGuard.activity
         // and the notch setup exist before any later lifecycle call.
         initFeature();
+        registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     public void initCommonView() {
@@ -673,7 +675,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
         // Navigation hiding is applied again on every resume and focus gain, not just at creation.
         DeviceHelper.hideVirtualNavigation(activity);
         DeviceHelper.onEventNextDayStart(getAct());
-        GoogleGameServiceProvider provider = ServiceLocator.getInstance().get(GoogleGameServiceProvider.class);
+        GoogleGameServiceProvider provider = ServiceLocator.getInstance().getService(GoogleGameServiceProvider.class);
         if (provider != null) {
             provider.onResume();
         }
@@ -711,12 +713,13 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
         // Bluetooth disconnects before super.onDestroy, and only when it was enabled by online
         // config in initFeature.
         if (isBluetoothGames) {
-            BlueToothProvider provider = ServiceLocator.getInstance().get(BlueToothProvider.class);
+            BlueToothProvider provider = ServiceLocator.getInstance().getService(BlueToothProvider.class);
             if (provider != null) {
                 provider.disconnect();
             }
         }
         super.onDestroy();
+        unregisterReceiver(mHomeKeyEventReceiver);
         // Removes the layout listener added in initFeature, so the view tree drops its reference
         // to this activity.
         if (mKeyboardHelper != null) {
@@ -732,6 +735,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
     public void finishAct(){
         AdsManagerHelper.getInstance().onDestory();
         PayManagerTemplate.getInstance().onDestroy();
+        finish();
     }
 
     @Override
@@ -859,7 +863,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
                 }
             }
         }
-        PermissionRequestProvider requestProvider = ServiceLocator.getInstance().get(PermissionRequestProvider.class);
+        PermissionRequestProvider requestProvider = ServiceLocator.getInstance().getService(PermissionRequestProvider.class);
         if (requestProvider != null) {
             requestProvider.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

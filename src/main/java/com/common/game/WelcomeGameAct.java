@@ -13,11 +13,11 @@ import com.common.common.helper.AdsManagerHelper;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.common.core.AppUtils;
-import lib.common.core.startup.StartupFlags;
-import lib.common.core.utils.ActivityStackHelper;
-import lib.common.core.utils.AutoTestFlags;
-import lib.common.core.utils.PerfTracker;
+import base.core.app.DeviceHelper;
+import base.core.app.startup.StartupFlags;
+import base.core.app.util.ActivityStackHelper;
+import base.core.app.util.AutoTestFlags;
+import base.core.app.util.PerfTracker;
 import lib.common.core.welcome.act.ActManager;
 
 public class WelcomeGameAct extends WelcomeAct {
@@ -42,16 +42,16 @@ public class WelcomeGameAct extends WelcomeAct {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        boolean enabled = StartupFlags.enabled;
+        boolean enabled = StartupFlags.started;
         // Recorded before super.onCreate so the timing covers base setup.
-        StartupFlags.mark("dbt_startAct");
-        PerfTracker.getInstance().record("start_act", System.currentTimeMillis());
+        StartupFlags.markStage("dbt_startAct");
+        PerfTracker.getInstance().markTime("start_act", System.currentTimeMillis());
         if (AutoTestFlags.enabled) {
-            PerfTracker.getInstance().record("AUTOTEST_WELCOME_DISPLAY", System.currentTimeMillis());
+            PerfTracker.getInstance().markTime("AUTOTEST_WELCOME_DISPLAY", System.currentTimeMillis());
         }
         super.onCreate(savedInstanceState);
         PayManagerTemplate.getInstance().launcherOnCreate(getIntent());
-        AppUtils.setDisplayCutoutMode(getAct(), 1);
+        DeviceHelper.setDisplayCutoutMode(getAct(), 1);
     }
 
     @Override
@@ -74,11 +74,20 @@ public class WelcomeGameAct extends WelcomeAct {
         // Measured once per instance, on the first resume only.
         if (AutoTestFlags.enabled && !autoTestDisplayed) {
             autoTestDisplayed = true;
-            long elapsed = PerfTracker.getInstance().elapsed("AUTOTEST_WELCOME_DISPLAY");
+            long elapsed = PerfTracker.getInstance().getDuration("AUTOTEST_WELCOME_DISPLAY");
             String.format("%s/.StartAct: +%sms", UserApp.getAppPkgName(UserApp.curApp()), elapsed);
         }
         AdsManagerHelper.getInstance().StarActResume();
         super.onResume();
+    }
+
+    /**
+     * The welcome flow is done: the game screen takes over.
+     */
+    @Override
+    public void initSuccess() {
+        startActivity(new Intent(this, MainGameAct.class));
+        finish();
     }
 
     @Override
@@ -90,7 +99,7 @@ public class WelcomeGameAct extends WelcomeAct {
             // Needs at least two tracked activities, because index 1 is read below.
             if (activities.size() <= 1) return;
             for (Activity activity : activities) {
-                if (activity != null && (ActManager.getInstance().welcomeAct != null) && activity == ActManager.getInstance().welcomeAct.getAct()) {
+                if (activity != null && (ActManager.getInstance().welcomeActRef.get() != null) && activity == ActManager.getInstance().welcomeActRef.get().getAct()) {
                     found = true;
                 }
             }
@@ -105,20 +114,20 @@ public class WelcomeGameAct extends WelcomeAct {
                     String name = secondActivity.getClass().getName();
                     // Continues only if the second tracked activity is the welcome screen, and
                     // finishes otherwise. Either way the event records that activity's class name.
-                    if ((ActManager.getInstance().welcomeAct != null) && secondActivity == ActManager.getInstance().welcomeAct.getAct()) {
+                    if ((ActManager.getInstance().welcomeActRef.get() != null) && secondActivity == ActManager.getInstance().welcomeActRef.get().getAct()) {
                         initSuccess();
                     } else {
                         finish();
                     }
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("last_act_name", name);
-                    AppUtils.onNewEvent("start_act_exception", hashMap);
+                    DeviceHelper.onNewEvent("start_act_exception", hashMap);
                     return;
                 }
                 return;
             }
             initSuccess();
-            AppUtils.onNewEvent("start_act_scheme");
+            DeviceHelper.onNewEvent("start_act_scheme");
         }
     }
 }

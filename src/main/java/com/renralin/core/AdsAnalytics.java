@@ -58,18 +58,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
-import sdk.core.common.welcome.WelcomeHelper;
-import sdk.core.common.AnalyticsSdk;
+import base.core.app.DeviceHelper;
+import base.core.app.callback.PickCallback;
+import base.core.app.event.EventReporter;
+import base.core.app.util.AutoTestFlags;
+import lib.common.core.welcome.WelcomeHelper;
+import lib.route.ServiceLocator;
 import sdk.core.common.login.LoginCallback;
 import sdk.core.common.login.LoginHolder;
-import sdk.core.common.stats.StatsReporter;
 import sdk.core.common.stats.EventParams;
-import sdk.core.common.image.ScaleCallback;
 import sdk.core.common.image.ScaleRunnable;
-import sdk.core.common.util.AutoTestFlags;
-import sdk.core.common.util.DeviceInfo;
 import sdk.core.common.util.ToastHelper;
-import sdk.service.ServiceLocator;
 import sdk.support.billing.model.PayloadData;
 import sdk.support.expansion.zip.resource.FileCombiner;
 
@@ -300,7 +299,7 @@ public class AdsAnalytics {
         if (!TextUtils.isEmpty(reason)) {
             params.put("inter_name", reason);
         }
-        AnalyticsSdk.onNewEvent(eventLabel, params);
+        DeviceHelper.onNewEvent(eventLabel, params);
     }
 
     public static void reportVideoError(int type, String reason) {
@@ -312,7 +311,7 @@ public class AdsAnalytics {
         }
         // Shares the "ortb_video_data" event with reportVideoRotate, and the keys tell the two
         // apart.
-        StatsReporter.report("ortb_video_data", paramMap, 1);
+        EventReporter.report("ortb_video_data", paramMap, 1);
     }
 
 
@@ -320,7 +319,7 @@ public class AdsAnalytics {
         HashMap<String, Object> paramMap = new HashMap<>(2);
         paramMap.put("video_ad_type", Integer.valueOf(adType));
         paramMap.put("video_rotate_state", state);
-        StatsReporter.report("ortb_video_data", paramMap, 1);
+        EventReporter.report("ortb_video_data", paramMap, 1);
     }
 
 
@@ -329,7 +328,7 @@ public class AdsAnalytics {
      * with a flag telling whether the channel name equals the HUAWEI one.
      */
     public static void initChannelCallback(LoginCallback loginCallback) {
-        boolean isHuaWeiChannel = TextUtils.equals(DeviceInfo.getInstance().getChannel(), Channel.HUAWEI.getName());
+        boolean isHuaWeiChannel = TextUtils.equals(UserApp.curApp().getAppChannel(), Channel.HUAWEI.getName());
         if (LoginHolder.instance == null) {
             synchronized (LoginHolder.class) {
                 if (LoginHolder.instance == null) {
@@ -729,7 +728,7 @@ public class AdsAnalytics {
         UserApp.setAllowShowInter(false);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File fi = getCacheFile(activity, "temp_img.jpg");
-        Uri uri = AnalyticsSdk.getFileUri(activity, fi);
+        Uri uri = DeviceHelper.getFileUri(activity, fi);
         // This first means API 24 or higher, then is reused to mean that some activity can handle
         // the capture intent.
         boolean cameraCanUse = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
@@ -797,7 +796,7 @@ public class AdsAnalytics {
     /**
      * Each call starts a new thread and returns at once.
      */
-    public static void scaleImageAsync(android.app.Activity activity, Uri uri, ScaleCallback callback) {
+    public static void scaleImageAsync(android.app.Activity activity, Uri uri, PickCallback callback) {
         Thread scaleThread = new Thread(new ScaleRunnable(uri, activity, callback), "scaleImgThread");
         scaleThread.start();
     }

@@ -11,11 +11,11 @@ import com.common.route.privacy.PrivacyProvider;
 
 import java.lang.ref.WeakReference;
 
-import lib.common.core.AppUtils;
+import base.core.app.DeviceHelper;
 import lib.common.core.LaunchChecker;
-import lib.common.core.intent.IntentExtrasParser;
+import base.core.app.intent.IntentExtrasParser;
 import lib.common.core.utils.FeatureSwitch;
-import lib.common.core.utils.LaunchIntentDispatcher;
+import base.core.app.util.LaunchIntentDispatcher;
 import lib.common.core.welcome.DefaultWelcomeHelper;
 import lib.common.core.welcome.NewWelcomeHelper;
 import lib.common.core.welcome.WelcomeCallback;
@@ -84,7 +84,7 @@ public class WelcomeAct extends BaseAdaptAct implements WelcomeActInterface {
         // instance in memory.
         ActManager.getInstance().welcomeActRef = new WeakReference<>(this);
         LaunchChecker.getInstance().check();
-        AppUtils.hideVirtualNavigation(getAct());
+        DeviceHelper.hideVirtualNavigation(getAct());
         super.onCreate(savedInstanceState);
         // A saved helper exists only if an earlier instance was destroyed before finishing. Its
         // five state fields are copied in before restore() runs, and initState takes the value
@@ -109,8 +109,8 @@ public class WelcomeAct extends BaseAdaptAct implements WelcomeActInterface {
         // it again.
         helper.callback = new WelcomeCallback() {
         };
-        IntentExtrasParser.parse(getIntent().getExtras());
-        LaunchIntentDispatcher.getInstance().dispatch(getIntent());
+        IntentExtrasParser.handleExtras(getIntent().getExtras());
+        LaunchIntentDispatcher.getInstance().handleIntent(getIntent());
     }
 
     @Override
@@ -147,7 +147,7 @@ public class WelcomeAct extends BaseAdaptAct implements WelcomeActInterface {
 
     @Override
     public void onPause() {
-        helper.isPaused = false;
+        helper.isPaused = true;
         super.onPause();
     }
 
@@ -155,7 +155,7 @@ public class WelcomeAct extends BaseAdaptAct implements WelcomeActInterface {
     public void onResume() {
         helper.resume();
         super.onResume();
-        AppUtils.hideVirtualNavigation(getAct());
+        DeviceHelper.hideVirtualNavigation(getAct());
     }
 
     @Override
@@ -167,13 +167,14 @@ public class WelcomeAct extends BaseAdaptAct implements WelcomeActInterface {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            AppUtils.hideVirtualNavigation(getAct());
+            DeviceHelper.hideVirtualNavigation(getAct());
             // The post runs at most once per instance, on the first focus gain.
             if (!postedDelay) {
                 postedDelay = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        initAppTask();
                     }
                 }, 0L);
             }

@@ -28,13 +28,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.base.lib.utils.LogUtil;
+import base.core.app.DeviceHelper;
+import base.core.app.StartupGuard;
+import base.core.app.event.EventReporter;
+import base.text.builder.log.LogUtil;
+
 import sdk.core.GDPRData;
-import sdk.core.common.OnlineConfigHelper;
-import sdk.core.common.StartupGuard;
 import sdk.core.common.network.NetworkUtils;
 import sdk.core.common.privacy.PrivacyPolicyHelper;
-import sdk.core.common.stats.StatisticsLogger;
 import sdk.core.common.util.StringUtils;
 import sdk.core.common.web.WebViewHelper;
 import sdk.core.config.region.RegionConfig;
@@ -297,7 +298,7 @@ public class GDPRProviderImpl implements GDPRProvider {
             return weakRefContext.get();
         }
 
-        Context tempCon = StartupGuard.getInstance().getApplicationContext();
+        Context tempCon = StartupGuard.getInstance().getAppContext();
         weakRefContext = new WeakReference<Context>(tempCon);
         return weakRefContext.get();
     }
@@ -324,7 +325,7 @@ public class GDPRProviderImpl implements GDPRProvider {
 
     public void logToStatistic(String page_type, String type, String result) {
 
-        final HashMap popMap = LogUtil.newHashMap("page", page_type);
+        final HashMap popMap = LogUtil.mapOf("page", page_type);
         // The type and result keys are left out when null, so show and navigation events carry
         // only the page and the request type.
         popMap.put("requestType", requestType_For_Upload);
@@ -334,7 +335,7 @@ public class GDPRProviderImpl implements GDPRProvider {
         if (result != null)
             popMap.put("agreeResult", result);
 
-        StatisticsLogger.logEvent(EVENT_GDPR_DIALOG_EVENT, popMap, 1);
+        EventReporter.report(EVENT_GDPR_DIALOG_EVENT, popMap, 1);
     }
 
     /**
@@ -364,7 +365,7 @@ public class GDPRProviderImpl implements GDPRProvider {
         if (gdprBean != null) {
             return;
         }
-        String temStr = StringUtils.getString(OnlineConfigHelper.getOnlineConfigParams("GDPR_Control"), null);
+        String temStr = StringUtils.getString(DeviceHelper.getOnlineConfigParams("GDPR_Control"), null);
         if (!TextUtils.isEmpty(temStr)) {
             String[] paramValues = temStr.split("_");
             // The parts are switcher_page_setUp_color, for example "1_2_0_#FF0000". An underscore

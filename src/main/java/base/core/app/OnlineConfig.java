@@ -1,0 +1,35 @@
+package base.core.app;
+
+/**
+ * Typed reads of the online params (SharedPreferences "online_config", string values). No config
+ * server exists in this build, so only what a caller stored there is read.
+ */
+public class OnlineConfig {
+
+    public static boolean getBoolean(String key, boolean def) {
+        String v = DeviceHelper.getOnlineConfigParams(key);
+        if (v == null) {
+            return def;
+        }
+        v = v.trim();
+        if ("true".equalsIgnoreCase(v) || "1".equals(v)) {
+            return true;
+        }
+        if ("false".equalsIgnoreCase(v) || "0".equals(v)) {
+            return false;
+        }
+        return def;
+    }
+
+    public static int getInt(String key, int def) {
+        String v = DeviceHelper.getOnlineConfigParams(key);
+        if (v == null) {
+            return def;
+        }
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.common.route.share;
+
+/**
+ * Share service, found through the service locator.
+ */
+public interface ShareProvider {
+    void init();
+}
