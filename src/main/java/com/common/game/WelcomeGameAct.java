@@ -75,7 +75,7 @@ public class WelcomeGameAct extends WelcomeAct {
         if (AutoTestFlags.enabled && !autoTestDisplayed) {
             autoTestDisplayed = true;
             long elapsed = PerfTracker.getInstance().getDuration("AUTOTEST_WELCOME_DISPLAY");
-            String.format("%s/.StartAct: +%sms", UserApp.getAppPkgName(UserApp.curApp()), elapsed);
+            AutoTestFlags.log("AUTOTEST_WELCOME_DISPLAY", String.format("%s/.StartAct: +%sms", UserApp.getAppPkgName(UserApp.curApp()), elapsed), 0);
         }
         AdsManagerHelper.getInstance().StarActResume();
         super.onResume();

@@ -436,7 +436,7 @@ public class AdsAnalytics {
         File uriFile = new File(sourceUriPath);
         File tempUriFile = new File(sourceUriPath);
 
-        // Integer kilobytes, so a file of up to 307199 bytes still counts as 300 and takes the
+        // Integer kilobytes, so a file of up to 308223 bytes still counts as 300 and takes the
         // plain copy branch.
         if ((uriFile.length() / 1024) > 300) {
             tempUriFile = new File(getTempResultUri(context).getPath());
@@ -626,7 +626,7 @@ public class AdsAnalytics {
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 if ("primary".equalsIgnoreCase(split[0])) {
-                    return context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + split[1];
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) { // DownloadsProvider
                 String documentId = DocumentsContract.getDocumentId(uri);

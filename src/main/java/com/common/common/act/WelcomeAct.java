@@ -99,6 +99,7 @@ public class WelcomeAct extends BaseAdaptAct implements WelcomeActInterface {
             helper.timerState = saved.timerState;
             helper.jumpState = saved.jumpState;
             helper.restore();
+            AdsAnalytics.appInstance = null;
             StringBuilder sb = new StringBuilder();
             sb.append("onCreate sBIsInitReady ");
             sb.append(initState);
