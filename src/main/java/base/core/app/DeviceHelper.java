@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -125,6 +126,17 @@ public class DeviceHelper {
         if (!today.equals(prefs.getString("next_day_start_date", null))) {
             prefs.putString("next_day_start_date", today);
             onNewEvent("next_day_start");
+        }
+    }
+
+    /** This app's versionName, "" when it has none. */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.w(TAG, "own package not found", e);
+            return "";
         }
     }
 

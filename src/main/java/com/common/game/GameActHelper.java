@@ -90,7 +90,7 @@ public final class GameActHelper {
     public static void checkAndSaveFirstInstallVersion(Activity act) {
         AppPrefs prefs = AppPrefs.getInstance();
         if (TextUtils.isEmpty(prefs.getString(KEY_FIRST_INSTALL_VERSION, null))) {
-            prefs.putString(KEY_FIRST_INSTALL_VERSION, versionName(act));
+            prefs.putString(KEY_FIRST_INSTALL_VERSION, DeviceHelper.getVersionName(act));
         }
     }
 
@@ -98,18 +98,8 @@ public final class GameActHelper {
     public static String getPreviousVersion() {
         AppPrefs prefs = AppPrefs.getInstance();
         String previous = prefs.getString(KEY_LAST_RUN_VERSION, "");
-        prefs.putString(KEY_LAST_RUN_VERSION, versionName(StartupGuard.getAppContext()));
+        prefs.putString(KEY_LAST_RUN_VERSION, DeviceHelper.getVersionName(StartupGuard.getAppContext()));
         return previous;
-    }
-
-    private static String versionName(Context context) {
-        try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.w(TAG, "own package not found", e);
-            return "";
-        }
     }
 
     /** Online switch: keep the launch image up while the first interstitial is delayed. */

@@ -1,11 +1,10 @@
 package sdk.core.common.stats;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-
 import com.common.common.UserApp;
 
 import java.util.HashMap;
+
+import base.core.app.DeviceHelper;
 
 /**
  * The parameters every analytics event carries.
@@ -21,18 +20,9 @@ public class EventParams {
     public HashMap<String, Object> getCommonParams() {
         UserApp app = UserApp.curApp();
         HashMap<String, Object> params = new HashMap<>();
-        params.put("app_version", versionName(app));
+        params.put("app_version", DeviceHelper.getVersionName(app));
         params.put("channel", app.getAppChannel());
         params.put("package", app.getPackageName());
         return params;
-    }
-
-    private static String versionName(Context context) {
-        try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
     }
 }
