@@ -30,10 +30,16 @@ public class AdsManagerHelper {
         Log.d(TAG, "initAds " + name(act) + " (no ad network)");
     }
 
-    /** No splash ad: the welcome screen goes straight on with its own welcome flow. */
+    /**
+     * No splash ad, so the splash step is ready at once: the welcome screen's onSplashReady runs
+     * first, and its own welcome flow starts only when that call neither finished nor sent it on.
+     */
     public void willInitSplash(Activity act) {
         Log.d(TAG, "willInitSplash " + name(act) + ": no splash ad");
         if (act instanceof WelcomeAct) {
+            ((WelcomeAct) act).onSplashReady();
+        }
+        if (act instanceof WelcomeAct && !act.isFinishing()) {
             ((WelcomeAct) act).getWelcomeActHelper().init();
         }
     }

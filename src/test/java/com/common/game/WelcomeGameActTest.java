@@ -53,8 +53,10 @@ public class WelcomeGameActTest {
     }
 
     static boolean startedGame(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next != null && MainGameAct.class.getName().equals(next.getComponent().getClassName());
+        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && MainGameAct.class.getName().equals(next.getComponent().getClassName())) return true;
+        }
+        return false;
     }
 
     @Test
@@ -91,6 +93,18 @@ public class WelcomeGameActTest {
         w.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("comopen://x")));
         splash(w, true, true, w, other);
         assertTrue(logs("EventReporter").contains("event=start_act_scheme"));
+    }
+
+    @Test
+    public void relaunchOverTheGameShowsIt() {
+        Robolectric.setupActivity(MainGameAct.class);
+        ActivityController<WelcomeGameAct> c = Robolectric.buildActivity(WelcomeGameAct.class).setup();
+        shadowOf(c.get()).setIsTaskRoot(false);
+        c.windowFocusChanged(true);
+        idle(3000);
+        assertTrue(c.get().isFinishing());
+        assertFalse(startedGame(c.get()));
+        assertTrue(logs("EventReporter").contains("last_act_name=" + MainGameAct.class.getName()));
     }
 
     @Test

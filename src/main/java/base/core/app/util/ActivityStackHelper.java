@@ -13,9 +13,9 @@ import java.util.Set;
 import base.core.app.ActivityStateListener;
 
 /**
- * Fed by the Application's activity lifecycle callbacks: keeps the live activities (oldest
- * first), tells listeners when the app goes to the foreground or background, and sets
- * interstitialOnStop when the last started activity stopped.
+ * Fed by the Application's activity lifecycle callbacks: keeps the live activities (newest
+ * first: index 0 is the one created last), tells listeners when the app goes to the foreground
+ * or background, and sets interstitialOnStop when the last started activity stopped.
  */
 public class ActivityStackHelper implements Application.ActivityLifecycleCallbacks {
     private static ActivityStackHelper instance;
@@ -35,7 +35,7 @@ public class ActivityStackHelper implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activities.add(activity);
+        activities.add(0, activity);
     }
 
     @Override

@@ -31,7 +31,11 @@ public class GDPRHelper {
         return isAllowShowPersonalAds(context);
     }
 
+    /** Outside the EEA always; inside it or when the region is unknown, only when the user allowed them. */
     public boolean isAllowShowPersonalAds(Context context) {
+        if (!isRequestLocationInEeaOrUnknown(context)) {
+            return true;
+        }
         int code = GDPRStateSingleton.getInstance().getGDPRStateCode(context);
         return code == 12 || code == 2;
     }

@@ -144,7 +144,7 @@ public class GDPRProviderImplTest {
         p().showGDPRInLauncher(act, d);
         assertEquals("[0Context 为空, 0:0:0, 0:1:0, 0:0:0]", got.toString());
         assertFalse(p().locationInEeaOrUnknown());
-        assertEquals("0 true true false false false", q());
+        assertEquals("0 true true true false false", q());
         p().showGDPRInApp(act, 5, null, d);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(4, got.size());
