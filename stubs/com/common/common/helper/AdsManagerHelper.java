@@ -38,9 +38,9 @@ public class AdsManagerHelper {
         Log.d(TAG, "willInitSplash " + name(act) + ": no splash ad");
         if (act instanceof WelcomeAct) {
             ((WelcomeAct) act).onSplashReady();
-        }
-        if (act instanceof WelcomeAct && !act.isFinishing()) {
-            ((WelcomeAct) act).getWelcomeActHelper().init();
+            if (!act.isFinishing()) {
+                ((WelcomeAct) act).getWelcomeActHelper().init();
+            }
         }
     }
 

@@ -1,5 +1,7 @@
 package base.core.app;
 
+import base.core.app.util.ReflectUtil;
+
 /**
  * Typed reads of the online params (SharedPreferences "online_config", string values). No config
  * server exists in this build, so only what a caller stored there is read.
@@ -22,14 +24,6 @@ public class OnlineConfig {
     }
 
     public static int getInt(String key, int def) {
-        String v = DeviceHelper.getOnlineConfigParams(key);
-        if (v == null) {
-            return def;
-        }
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
+        return ReflectUtil.toIntOr(DeviceHelper.getOnlineConfigParams(key), def);
     }
 }
