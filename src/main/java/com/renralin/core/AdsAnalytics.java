@@ -266,7 +266,7 @@ public class AdsAnalytics {
         } else if (adType == ADSTYPE.INSERT) {
             prefix = "insert";
         } else if (adType == ADSTYPE.NATIVE) {
-            prefix = "splash";
+            prefix = "native";
         }
         String eventLabel = new StringBuilder()
                 .append(prefix)
@@ -738,7 +738,7 @@ public class AdsAnalytics {
             cameraCanUse = activities.size() != 0;
             if (!cameraCanUse) {
                 ToastHelper.getInstance().showToast(activity, UserApp.curApp().getString(R.string.no_camera_exist), false);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                return;
             } else {
                 // 给可处理拍照的应用授予临时读写权限
                 for (ResolveInfo resolveInfo : activities) {

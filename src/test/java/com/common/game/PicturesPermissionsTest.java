@@ -48,6 +48,10 @@ public class PicturesPermissionsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         act = Robolectric.buildActivity(MainGameAct.class).setup().get();
         startAsk = asked(2333);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        pm().addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     @Test
@@ -104,6 +108,11 @@ public class PicturesPermissionsTest {
         shadowOf(act).receiveResult(cam, RESULT_OK, null);
         assertPicked("40x30");
         assertThrows(RuntimeException.class, () -> act.requsetCameraAlbum("video", false, 0, 0, null));
+        pm().removeResolveInfosForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "camera");
+        act.requsetCameraAlbum("camera", false, 0, 0, p -> path = p);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(act).getNextStartedActivityForResult());
+        assertEquals(act.getString(R.string.no_camera_exist), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -125,7 +125,6 @@ public class WelcomeGameActTest {
         assertEquals(WelcomeHelper.SPLASH_SHOWN, c2.get().helper.splashState);
         idle(3000);
         assertTrue(startedGame(c2.get()));
-        AdsAnalytics.appInstance = null;
         c2.pause().stop().destroy();
         assertNull(AdsAnalytics.appInstance);
     }

@@ -106,7 +106,7 @@ public class AdsAnalyticsTest {
         assertTrue(lastLog("EventReporter").matches("event=insert_a .*\\{game_name=home}"));
         trackAdEvent(NATIVE, "_b", "level_olvn,home", "");
         msg = lastLog("EventReporter");
-        assertTrue(msg, msg.startsWith("event=splash_b ") && msg.contains("channel=google") && !msg.contains("_name"));
+        assertTrue(msg, msg.startsWith("event=native_b ") && msg.contains("channel=google") && !msg.contains("_name"));
         trackAdEvent(VIDEO, "_c", null, "r2");
         msg = lastLog("EventReporter");
         assertTrue(msg, msg.startsWith("event=_c ") && msg.contains("package=com.common.game") && msg.contains("inter_name=r2"));

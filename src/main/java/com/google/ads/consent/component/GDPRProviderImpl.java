@@ -768,11 +768,12 @@ public class GDPRProviderImpl implements GDPRProvider {
         AssetManager manager = getContext().getAssets();
         // Lines are joined without separators, which is harmless for JSON but would merge text
         // across line breaks.
-        BufferedReader bf = new BufferedReader(new InputStreamReader(
-                manager.open("GDPR.json")));
-        String line;
-        while ((line = bf.readLine()) != null) {
-            stringBuilder.append(line);
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                manager.open("GDPR.json")))) {
+            String line;
+            while ((line = bf.readLine()) != null) {
+                stringBuilder.append(line);
+            }
         }
         return stringBuilder.toString();
     }
