@@ -155,8 +155,8 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
             try {
                 ClassLoader loader = getClassLoader();
                 Class HwNotchSizeUtil = loader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-                Method getNotchSize = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-                Object obj = getNotchSize.invoke(HwNotchSizeUtil);
+                Method hasNotchInScreen = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+                Object obj = hasNotchInScreen.invoke(HwNotchSizeUtil);
                 hasNotch = ReflectUtil.toBooleanOr(obj, false);
             } catch (Exception e) {
             }

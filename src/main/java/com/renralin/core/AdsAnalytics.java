@@ -73,8 +73,8 @@ import sdk.support.billing.model.PayloadData;
 import sdk.support.expansion.zip.resource.FileCombiner;
 
 public class AdsAnalytics {
-    public static int retryCount;
-    public static WelcomeHelper appInstance;
+    public static int savedInitState;
+    public static WelcomeHelper savedWelcomeHelper;
 
     /**
      * errorMsg is a String.format pattern, and args are formatted only when the check fails.
@@ -137,10 +137,10 @@ public class AdsAnalytics {
     /**
      * Returns "" when no account provider is registered.
      */
-    public static String getLoginUserInfo(boolean z) {
+    public static String getLoginUserInfo(boolean withToken) {
         AccountLoginProvider accountLoginProvider = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
         if (accountLoginProvider != null) {
-            return accountLoginProvider.serverLoginGetUserInfo(z);
+            return accountLoginProvider.serverLoginGetUserInfo(withToken);
         }
         return "";
     }
@@ -181,12 +181,12 @@ public class AdsAnalytics {
 
 
     /**
-     * Looks in <external storage>/Android/obb/<package>. With i = 3, the main file is
+     * Looks in <external storage>/Android/obb/<package>. With mainVersion = 3, the main file is
      * main.3.<package>.obb, and a version of 0 or less skips that file. Main is added before
      * patch, so it is the first file of the combiner. Returns null when storage is not mounted or
      * neither file exists.
      */
-    public static FileCombiner getObbFiles(Context context, int i, int i2) throws IOException {
+    public static FileCombiner getObbFiles(Context context, int mainVersion, int patchVersion) throws IOException {
         String packageName = context.getPackageName();
         StringBuilder sb = new StringBuilder();
         sb.append(Environment.getExternalStorageDirectory().toString());
@@ -195,12 +195,12 @@ public class AdsAnalytics {
         File file = new File(sb.toString());
         Vector vector = new Vector();
         if (Environment.getExternalStorageState().equals("mounted") && file.exists()) {
-            if (i > 0) {
+            if (mainVersion > 0) {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(file);
                 sb2.append(File.separator);
                 sb2.append("main.");
-                sb2.append(i);
+                sb2.append(mainVersion);
                 sb2.append(".");
                 sb2.append(packageName);
                 sb2.append(".obb");
@@ -209,12 +209,12 @@ public class AdsAnalytics {
                     vector.add(sb3);
                 }
             }
-            if (i2 > 0) {
+            if (patchVersion > 0) {
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append(file);
                 sb4.append(File.separator);
                 sb4.append("patch.");
-                sb4.append(i2);
+                sb4.append(patchVersion);
                 sb4.append(".");
                 sb4.append(packageName);
                 sb4.append(".obb");
@@ -662,11 +662,11 @@ public class AdsAnalytics {
      * only logged, so the returned file may not exist.
      */
     public static File getCacheFile(Activity context, String filename) {
-        File cashDir = context.getExternalCacheDir();
-        if (cashDir == null) {
-            cashDir = context.getCacheDir();
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
         }
-        File fi = new File(cashDir, filename);
+        File fi = new File(cacheDir, filename);
         try {
             if (!fi.exists()) fi.createNewFile();
         } catch (IOException e) {
@@ -767,11 +767,11 @@ public class AdsAnalytics {
     public static void startCrop(Activity activity, int x, int y, File file) {
         boolean autoScale = x == 1 || y == 1;
         String filePath = file.getAbsolutePath();
-        String resue = getCacheFile(activity, "temp_img_after_crop.jpg").getAbsolutePath();
+        String resultPath = getCacheFile(activity, "temp_img_after_crop.jpg").getAbsolutePath();
         if (autoScale) {
-            CropImgActivity.startForFile(activity, filePath, 700, 700, resue, 9701);
+            CropImgActivity.startForFile(activity, filePath, 700, 700, resultPath, 9701);
         } else {
-            CropImgActivity.startForFile(activity, filePath, x, y, resue, 9701);
+            CropImgActivity.startForFile(activity, filePath, x, y, resultPath, 9701);
         }
     }
 

@@ -37,7 +37,7 @@ public class WelcomeGameActTest {
     public void reset() {
         tracked = ActivityStackHelper.getInstance(UserApp.curApp()).activities;
         tracked.clear();
-        AdsAnalytics.appInstance = null;
+        AdsAnalytics.savedWelcomeHelper = null;
         AutoTestFlags.enabled = false;
         ShadowLog.clear();
     }
@@ -114,8 +114,8 @@ public class WelcomeGameActTest {
         WelcomeHelper h = c.get().helper;
         c.get().initState = 7;
         c.pause().stop().destroy();
-        WelcomeHelper saved = AdsAnalytics.appInstance;
-        assertEquals(7, AdsAnalytics.retryCount);
+        WelcomeHelper saved = AdsAnalytics.savedWelcomeHelper;
+        assertEquals(7, AdsAnalytics.savedInitState);
         assertSame(h.callbackInterface, saved.callbackInterface);
         assertEquals(WelcomeHelper.TIMER_RUNNING, saved.timerState);
 
@@ -126,7 +126,7 @@ public class WelcomeGameActTest {
         idle(3000);
         assertTrue(startedGame(c2.get()));
         c2.pause().stop().destroy();
-        assertNull(AdsAnalytics.appInstance);
+        assertNull(AdsAnalytics.savedWelcomeHelper);
     }
 
     @Test

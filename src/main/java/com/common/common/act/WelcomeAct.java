@@ -88,18 +88,18 @@ public class WelcomeAct extends BaseAdaptAct implements WelcomeActInterface {
         super.onCreate(savedInstanceState);
         // A saved helper exists only if an earlier instance was destroyed before finishing. Its
         // five state fields are copied in before restore() runs, and initState takes the value
-        // stored in AdsAnalytics.retryCount.
-        if (AdsAnalytics.appInstance != null) {
-            initState = AdsAnalytics.retryCount;
+        // stored in AdsAnalytics.savedInitState.
+        if (AdsAnalytics.savedWelcomeHelper != null) {
+            initState = AdsAnalytics.savedInitState;
             // restore the helper state saved when the previous instance was destroyed
-            WelcomeHelper saved = AdsAnalytics.appInstance;
+            WelcomeHelper saved = AdsAnalytics.savedWelcomeHelper;
             helper.callbackInterface = saved.callbackInterface;
             helper.splashState = saved.splashState;
             helper.adsState = saved.adsState;
             helper.timerState = saved.timerState;
             helper.jumpState = saved.jumpState;
             helper.restore();
-            AdsAnalytics.appInstance = null;
+            AdsAnalytics.savedWelcomeHelper = null;
             StringBuilder sb = new StringBuilder();
             sb.append("onCreate sBIsInitReady ");
             sb.append(initState);
@@ -118,20 +118,20 @@ public class WelcomeAct extends BaseAdaptAct implements WelcomeActInterface {
     public void onDestroy() {
         WelcomeHelper current = helper;
         // State is saved only while the helper is unfinished and has a callbackInterface.
-        // Otherwise this method leaves AdsAnalytics.appInstance as it was.
+        // Otherwise this method leaves AdsAnalytics.savedWelcomeHelper as it was.
         if (!current.finished && current.callbackInterface != null) {
             // keep the helper state so a recreated instance can continue
             int state = initState;
             WelcomeHelper saved = new WelcomeHelper();
-            AdsAnalytics.appInstance = saved;
+            AdsAnalytics.savedWelcomeHelper = saved;
             saved.callbackInterface = current.callbackInterface;
             saved.splashState = current.splashState;
             saved.adsState = current.adsState;
             saved.timerState = current.timerState;
             saved.jumpState = current.jumpState;
-            AdsAnalytics.retryCount = state;
+            AdsAnalytics.savedInitState = state;
             new StringBuilder("saveWelcomeActHelperInfo bIsInitReady ").append(state)
-                    .append(", callbackInterface ").append(AdsAnalytics.appInstance.callbackInterface).toString();
+                    .append(", callbackInterface ").append(AdsAnalytics.savedWelcomeHelper.callbackInterface).toString();
         }
         // Release happens after the copy above, so the saved fields hold the values from before
         // release.

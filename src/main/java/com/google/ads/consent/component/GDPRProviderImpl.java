@@ -166,10 +166,10 @@ public class GDPRProviderImpl implements GDPRProvider {
 
             // Every outcome of the consent request is forwarded to the delegate from inside this
             // callback, so the method itself returns without a result.
-            startReuqest(activity, new GDPRDelegate() {
+            startRequest(activity, new GDPRDelegate() {
                 @Override
                 public void onComplete(int type, String content) {
-                    // Type 2 from startReuqest means the consent SDK placed the user in the EEA.
+                    // Type 2 from startRequest means the consent SDK placed the user in the EEA.
                     // Type 1 means outside the EEA, and type 0 means the request failed or the
                     // activity was gone.
                     if (type == 2) {
@@ -645,9 +645,9 @@ public class GDPRProviderImpl implements GDPRProvider {
                     }
                 }, new GDPRPage3Dialog.OnCompanyClickListener() {
                     @Override
-                    public void itemClick(GDPRData.Company Bean, int position) {
-                        String name = Bean.name;
-                        String url = Bean.url;
+                    public void itemClick(GDPRData.Company company, int position) {
+                        String name = company.name;
+                        String url = company.url;
                         showWebView((Activity) ctx, name, url, url);
                     }
                 });
@@ -716,7 +716,7 @@ public class GDPRProviderImpl implements GDPRProvider {
         }
     }
 
-    private void startReuqest(final Context context, final GDPRDelegate delegate) {
+    private void startRequest(final Context context, final GDPRDelegate delegate) {
         final Activity act = (Activity) context;
         // getPublisherId keeps only the part from "pub" up to "~". For example,
         // "ca-app-pub-123~456" gives "pub-123".
@@ -752,13 +752,13 @@ public class GDPRProviderImpl implements GDPRProvider {
         });
     }
 
-    private static String getPublisherId(String mInitialGoogleAppId) {
-        int indexPub = mInitialGoogleAppId.indexOf("pub");
-        int indexScri = mInitialGoogleAppId.indexOf("~");
+    private static String getPublisherId(String googleAppId) {
+        int indexPub = googleAppId.indexOf("pub");
+        int indexTilde = googleAppId.indexOf("~");
 
         // If "~" comes before "pub", the result is an empty string.
-        if (indexPub < indexScri) {
-            return mInitialGoogleAppId.substring(indexPub, indexScri);
+        if (indexPub < indexTilde) {
+            return googleAppId.substring(indexPub, indexTilde);
         }
         return "";
     }
