@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -113,7 +114,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
     }
 
     private void initFeature() {
-        int version = android.os.Build.VERSION.SDK_INT;
+        int version = Build.VERSION.SDK_INT;
         ActManager.getInstance().finisher = this;
         UserApp.curApp().onAppStart();
         StartupGuard guard = StartupGuard.getInstance();
@@ -129,7 +130,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
             GameActHelper.initGame(getAct());
         }
         GameActHelper.checkAndSaveFirstInstallVersion(getAct());
-        DeviceHelper.setDisplayCutoutMode(getAct(), 1);
+        DeviceHelper.setDisplayCutoutMode(getAct(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         final Configuration config = getResources().getConfiguration();
         NotchCallback callback = new NotchCallback() {
             @Override
@@ -147,10 +148,10 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
         // A height already stored in NotchInfo skips all probing, and the callback runs at once.
         if (height > 0) {
             callback.onNotchHeight(notchInfo.notchHeight);
-        } else if (version >= 28) {
+        } else if (version >= Build.VERSION_CODES.P) {
             View view = getWindow().getDecorView();
             view.post(new NotchPostRunnable(notchInfo, view, this, callback));
-        } else if (version >= 26) {
+        } else if (version >= Build.VERSION_CODES.O) {
             boolean hasNotch = false;
             try {
                 ClassLoader loader = getClassLoader();
@@ -265,7 +266,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
             callback.onNotchHeight(notchInfo.notchHeight);
         }
 
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ShareProvider shareProvider = ServiceLocator.getInstance().getService(ShareProvider.class);
         if (shareProvider != null) {
             shareProvider.init();
@@ -280,7 +281,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
                 provider.init(activity2);
             }
         }
-        getWindow().addFlags(134217728);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         this.mKeyboardHelper = new KeyboardHelper(getAct());
         View rootView = getAct().findViewById(android.R.id.content);
         ViewTreeObserver treeObserver = rootView.getViewTreeObserver();
@@ -761,7 +762,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
                         // The camera request needs two grants: at least two results, and both must
                         // be granted. An empty or one-item array counts as denied and opens the
                         // settings dialog.
-                        if (grantResults.length <= 1 || grantResults[0] != 0 || grantResults[1] != 0) {
+                        if (grantResults.length <= 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                             PermissionDialogHelper.getInstance().show(
                                     activity,
                                     UserApp.curApp().getString(com.common.common.interior.R.string.apply_permission),
@@ -774,7 +775,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
                         }
                         break;
                     case 9902:
-                        if (grantResults.length <= 0 || grantResults[0] != 0) {
+                        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                             PermissionDialogHelper.getInstance().show(
                                     activity,
                                     UserApp.curApp().getString(com.common.common.interior.R.string.apply_permission),
@@ -789,7 +790,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
                         if (callback != null) {
                             // An empty grantResults, as when the request is interrupted, reports
                             // false to the stored callback.
-                            if (grantResults.length <= 0 || grantResults[0] != 0) {
+                            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                                 allowCamera = false;
                             } else {
                                 allowCamera = true;
@@ -800,7 +801,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
                         break;
                     case 9912:
                         if (callback != null) {
-                            if (grantResults.length <= 0 || grantResults[0] != 0) {
+                            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                                 allowAlbum = false;
                             } else {
                                 allowAlbum = true;
@@ -822,11 +823,11 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
             // add 1 only if canReset_ was true, then set canReset_ to the current rationale flag.
             // Example: a denial with rationale gives 1/true, the next result gives 2/false, and
             // from then on the count stays at 2.
-            if (requestCode == 2333) {
+            if (requestCode == GameActHelper.PERMISSION_REQUEST_CODE) {
                 boolean allGranted = true;
                 for (int index = 0; index < grantResults.length; index++) {
                     int grantResult = grantResults[index];
-                    if (grantResult == -1) {
+                    if (grantResult == PackageManager.PERMISSION_DENIED) {
                         allGranted = false;
                     }
                     // permissions and grantResults are read by the same index, so both arrays must
@@ -847,7 +848,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
                         }
                         StartupGuard.saveBoolean("canReset_" + permission, shouldShowRationale);
                     }
-                    if (grantResult == 0) {
+                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
                         HashMap map = LogUtil.mapOf("name", permission);
                         map.put("count", showNum);
                         DeviceHelper.onNewEvent("app_permission_agree", map);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import com.common.ad.PayManagerTemplate;
 import com.common.common.UserApp;
@@ -51,7 +52,7 @@ public class WelcomeGameAct extends WelcomeAct {
         }
         super.onCreate(savedInstanceState);
         PayManagerTemplate.getInstance().launcherOnCreate(getIntent());
-        DeviceHelper.setDisplayCutoutMode(getAct(), 1);
+        DeviceHelper.setDisplayCutoutMode(getAct(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class AdsAnalytics {
         sb.append(packageName);
         File file = new File(sb.toString());
         Vector vector = new Vector();
-        if (Environment.getExternalStorageState().equals("mounted") && file.exists()) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && file.exists()) {
             if (mainVersion > 0) {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(file);
@@ -362,8 +362,8 @@ public class AdsAnalytics {
         boolean hasPermission = false;
         try {
             int sdkVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).applicationInfo.targetSdkVersion;
-            String permission = sdkVersion >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
-            if (sdkVersion >= 23) {
+            String permission = sdkVersion >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                     hasPermission = true;
                 }
@@ -383,8 +383,8 @@ public class AdsAnalytics {
         boolean hasPermission = false;
         try {
             int sdkVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).applicationInfo.targetSdkVersion;
-            String permission = sdkVersion >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
-            if (sdkVersion >= 23) {
+            String permission = sdkVersion >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                     hasPermission = true;
                 }
@@ -545,7 +545,7 @@ public class AdsAnalytics {
         }
         PublicKey key = null;
         try {
-            byte[] decodedKey = Base64.decode(base64PublicKey, 0);
+            byte[] decodedKey = Base64.decode(base64PublicKey, Base64.DEFAULT);
             key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decodedKey));
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
@@ -557,7 +557,7 @@ public class AdsAnalytics {
 
         byte[] signature;
         try {
-            signature = Base64.decode(base64Signature, 0);
+            signature = Base64.decode(base64Signature, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
             logPay("Base64 decoding failed.");
             return false;
@@ -731,7 +731,7 @@ public class AdsAnalytics {
         Uri uri = DeviceHelper.getFileUri(activity, fi);
         // This first means API 24 or higher, then is reused to mean that some activity can handle
         // the capture intent.
-        boolean cameraCanUse = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+        boolean cameraCanUse = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         if (cameraCanUse) {
             PackageManager packageManager = activity.getPackageManager();
             List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -796,7 +796,7 @@ public class AdsAnalytics {
     /**
      * Each call starts a new thread and returns at once.
      */
-    public static void scaleImageAsync(android.app.Activity activity, Uri uri, PickCallback callback) {
+    public static void scaleImageAsync(Activity activity, Uri uri, PickCallback callback) {
         Thread scaleThread = new Thread(new ScaleRunnable(uri, activity, callback), "scaleImgThread");
         scaleThread.start();
     }

@@ -606,14 +606,14 @@ public class GDPRProviderImpl implements GDPRProvider {
                                     // using request type 0 instead of the ecpm level.
                                     if (!allowCollectData) {
                                         if (allowAdsPersonal)
-                                            launchDelegate.onComplete(0, 2, null);
+                                            launchDelegate.onComplete(REQUEST_TYPE_APP_LAUNCH, 2, null);
                                         else
-                                            launchDelegate.onComplete(0, 3, null);
+                                            launchDelegate.onComplete(REQUEST_TYPE_APP_LAUNCH, 3, null);
                                     } else {
                                         if (allowAdsPersonal) //允许收集，允许发送个性化广告
-                                            launchDelegate.onComplete(0, 12, null);
+                                            launchDelegate.onComplete(REQUEST_TYPE_APP_LAUNCH, 12, null);
                                         else
-                                            launchDelegate.onComplete(0, 13, null);
+                                            launchDelegate.onComplete(REQUEST_TYPE_APP_LAUNCH, 13, null);
                                     }
                                 }
                             }
