@@ -24,7 +24,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
@@ -50,7 +49,6 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import base.core.helper.KeyboardHelper;
@@ -62,7 +60,6 @@ import base.core.app.DeviceHelper;
 import base.core.app.OnlineConfig;
 import base.core.app.act.manager.finish.ActFinisher;
 import lib.common.core.welcome.act.ActManager;
-import base.core.app.ProcessInfo;
 import base.core.app.StartupGuard;
 import base.core.app.startup.StartupFlags;
 import base.core.app.permission.PermissionSession;
@@ -117,16 +114,11 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
         int version = Build.VERSION.SDK_INT;
         ActManager.getInstance().finisher = this;
         UserApp.curApp().onAppStart();
-        StartupGuard guard = StartupGuard.getInstance();
-        Activity act = getAct();
-        if (!StartupGuard.initialized) {
-            StartupGuard.initialized = true;
-        }
-        guard.activity = act;
-        String tmp_app_type = UserApp.getAppType();
+        StartupGuard.initialized = true;
+        StartupGuard.getInstance().activity = getAct();
         // Game initialisation runs only for the Unity app type. The first install version check
         // runs for every type.
-        if (AppType.UNITY3D_GAME_APP.equals(tmp_app_type)) {
+        if (AppType.UNITY3D_GAME_APP.equals(UserApp.getAppType())) {
             GameActHelper.initGame(getAct());
         }
         GameActHelper.checkAndSaveFirstInstallVersion(getAct());
@@ -144,9 +136,8 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
             }
         };
         NotchInfo notchInfo = NotchInfo.getInstance(UserApp.curApp());
-        int height = notchInfo.notchHeight;
         // A height already stored in NotchInfo skips all probing, and the callback runs at once.
-        if (height > 0) {
+        if (notchInfo.notchHeight > 0) {
             callback.onNotchHeight(notchInfo.notchHeight);
         } else if (version >= Build.VERSION_CODES.P) {
             View view = getWindow().getDecorView();
@@ -190,26 +181,19 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
                         Class FtFeature = loader.loadClass("android.util.FtFeature");
                         Method isFeatureSupport = FtFeature.getMethod("isFeatureSupport", int.class);
                         Object obj = isFeatureSupport.invoke(FtFeature, 0x00000020);
-                        String strResult = ReflectUtil.toStringSafe(obj);
-                        boolean result = Boolean.parseBoolean(strResult);
-                        isVivoNotch = result;
-
+                        isVivoNotch = Boolean.parseBoolean(ReflectUtil.toStringSafe(obj));
                     } catch (Exception e) {
                         isVivoNotch = false;
                     }
                     if (isVivoNotch) {
-                        int[] notchSizes = new int[4];
                         // The height is 27 dp, converted to pixels for this display's density.
                         int heightPx = DensityUtil.dpToPx(this, 27.0F);
                         int widthPx = DensityUtil.getCutoutWidth(this);
-                        int[] result = new int[]{widthPx, heightPx, 0, 0};
-                        notchSizes = result;
+                        int[] notchSizes = new int[]{widthPx, heightPx, 0, 0};
                         notchInfo.hasNotch = true;
                         notchInfo.notchHeight = notchSizes[1];
                     } else {
                         int xiaomiResult = 0;
-                        int[] notchSizes = new int[4];
-                        boolean isXiaomiNotch = false;
                         String propXiaomi = "ro.miui.notch";
                         try {
                             // The SystemProperties reflection is cached in static fields, so the
@@ -230,7 +214,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        isXiaomiNotch = xiaomiResult == 1;
+                        boolean isXiaomiNotch = xiaomiResult == 1;
                         if (isXiaomiNotch) {
                             int statusBarHeight = 0;
                             // The height falls back to 0 when the status_bar_height dimen is
@@ -239,26 +223,15 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
                             if (resourceId > 0) {
                                 statusBarHeight = getResources().getDimensionPixelSize(resourceId);
                             }
-                            int[] result = new int[]{0, statusBarHeight, 0, 0};
-                            notchSizes = result;
+                            int[] notchSizes = new int[]{0, statusBarHeight, 0, 0};
                             notchInfo.hasNotch = true;
                             notchInfo.notchHeight = notchSizes[1];
                         }
                     }
                 }
             }
-            int notchHeight = notchInfo.notchHeight;
-            AppPrefs prefs = AppPrefs.getInstance();
-            prefs.putInt("app_notch_height", notchHeight);
-            AppPrefs charPrefs = AppPrefs.getInstance();
-            charPrefs.putString("app_notch_info", "0:0:0:0");
-            Locale LOCALE = Locale.ENGLISH;
-            int z0 = 0;
-            int z1 = 0;
-            int z2 = 0;
-            int z3 = 0;
-            String formatStr = "rect:{%d, %d, %d, %d}";
-            String formatResult = String.format(LOCALE, formatStr, z0, z1, z2, z3);
+            AppPrefs.getInstance().putInt("app_notch_height", notchInfo.notchHeight);
+            AppPrefs.getInstance().putString("app_notch_info", "0:0:0:0");
             callback.onNotchHeight(notchInfo.notchHeight);
         } else {
             // Below API 26 no probe runs, and the callback gets the stored height, which is 0
@@ -271,28 +244,22 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
         if (shareProvider != null) {
             shareProvider.init();
         }
-        Activity activity = getAct();
-        DeviceHelper.hideVirtualNavigation(activity);
+        DeviceHelper.hideVirtualNavigation(getAct());
         this.isBluetoothGames = OnlineConfig.getBoolean("isBluetoothGames", false);
         if (this.isBluetoothGames) {
-            Activity activity2 = getAct();
             BlueToothProvider provider = ServiceLocator.getInstance().getService(BlueToothProvider.class);
             if (provider != null) {
-                provider.init(activity2);
+                provider.init(getAct());
             }
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         this.mKeyboardHelper = new KeyboardHelper(getAct());
-        View rootView = getAct().findViewById(android.R.id.content);
-        ViewTreeObserver treeObserver = rootView.getViewTreeObserver();
-        ViewTreeObserver.OnGlobalLayoutListener layoutListener =
-                mKeyboardHelper.layoutListener;
-        treeObserver.addOnGlobalLayoutListener(layoutListener);
+        getAct().findViewById(android.R.id.content).getViewTreeObserver()
+                .addOnGlobalLayoutListener(mKeyboardHelper.layoutListener);
         mKeyboardHelper.setOnKeyboardStatusChangeListener(onKeyBoardStatusChangeListener);
-        Activity activity3 = getAct();
         GoogleGameServiceProvider googleGameProvider = ServiceLocator.getInstance().getService(GoogleGameServiceProvider.class);
         if (googleGameProvider != null) {
-            googleGameProvider.init(activity3);
+            googleGameProvider.init(getAct());
         }
         ActivityStackHelper helper = ActivityStackHelper.getInstance(getAct().getApplicationContext());
         ActivityStateListener listener = new ActivityStateListener() {
@@ -325,9 +292,6 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
     }
 
     private void initTracker() {
-        String processName = StartupGuard.getAppContext().getPackageName();
-        String currentProcess = ProcessInfo.CURRENT.name;
-        boolean started = StartupFlags.started;
         StartupFlags.markStage("dbt_gameAct");
         PerfTracker.getInstance().markTime("game_act", System.currentTimeMillis());
     }
@@ -366,7 +330,6 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        event.getRepeatCount();
         // Volume keys always adjust the music stream and show the system volume UI, whatever the
         // flag below says.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -483,7 +446,6 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.buildMessage("onActivityResult---requestCode:", requestCode, ",resultCode:", resultCode, ",data:").append(data).toString();
         // Ads, pay and bluetooth providers see every result before the image request codes below
         // are matched.
         AdsManagerHelper.getInstance().onActivityResult(requestCode, resultCode, data);
@@ -494,16 +456,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
                 provider.onActivityResult(requestCode, resultCode, data);
             }
         }
-        // Snapshots the crop fields and callback, which requsetCameraAlbum and
-        // getImgPathFromActionPick overwrite.
-        boolean isNeedCrop = this.isNeedCrop;
-        int aspectX = this.aspectX;
-        int aspectY = this.aspectY;
-        PickCallback pickBack = this.pickBack;
         final Activity activity = getAct();
-        final String header = "onActivityResult---requestCode:";
-        final String body = ", resultCode:";
-        LogUtil.buildMessage(header, requestCode, body, resultCode, ", data:").append(data).toString();
         switch (requestCode) {
             case 9802:
             case 9801:
@@ -578,8 +531,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
 
     public GLSurfaceView getGameGLSurfaceView() {
         // Returns a new view on every call, and this class keeps no reference to it.
-        final GLSurfaceView glSurfaceView = new GLSurfaceView(getAct());
-        return glSurfaceView;
+        return new GLSurfaceView(getAct());
     }
 
     public void onHomeKeyEvent() {
@@ -604,7 +556,6 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
         public String reasonExtraKey = "reason";
         public String homeKeyReason = "homekey";
         public String assistKeyReason = "assist";
-        public String recentAppsKeyReason = "recentapps";
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -614,13 +565,10 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra(reasonExtraKey);
                 if (!TextUtils.isEmpty(reason)) {
-                    String.format("%s, action:%s, reason:%s", "广播", action, reason);
                     if (reason.compareToIgnoreCase(homeKeyReason) == 0) {
                         onHomeKeyEvent();
                     } else if (reason.compareToIgnoreCase(assistKeyReason) == 0) {
                         onLongHomeKeyEvent();
-                    } else {
-                        reason.compareToIgnoreCase(recentAppsKeyReason);
                     }
                 }
             }
@@ -815,7 +763,6 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
         }
         PayManagerTemplate.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionTracker tracker = PermissionTracker.getInstance();
-        String logMessage = "requestPermissionsResult---requestCode:" + requestCode + ",permissions:" + permissions + ",grantResults:" + grantResults;
         PermissionSession session = tracker.session;
         if (session != null) {
             // Counts, per permission, how many times the prompt took effect. The first result sets
@@ -849,7 +796,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
                         StartupGuard.saveBoolean("canReset_" + permission, shouldShowRationale);
                     }
                     if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                        HashMap map = LogUtil.mapOf("name", permission);
+                        HashMap<String, Object> map = LogUtil.mapOf("name", permission);
                         map.put("count", showNum);
                         DeviceHelper.onNewEvent("app_permission_agree", map);
                     }
@@ -914,8 +861,7 @@ public class MainGameAct extends AppCompatActivity implements ActFinisher {
     }
 
     public FrameLayout getUnityFrameLayout() {
-        FrameLayout frameLayout = new FrameLayout(getAct());
-        return frameLayout;
+        return new FrameLayout(getAct());
     }
 
     public void setWelcomeImageViewVisibility(int visibility){

@@ -43,7 +43,6 @@ public class WelcomeGameAct extends WelcomeAct {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        boolean enabled = StartupFlags.started;
         // Recorded before super.onCreate so the timing covers base setup.
         StartupFlags.markStage("dbt_startAct");
         PerfTracker.getInstance().markTime("start_act", System.currentTimeMillis());

@@ -188,45 +188,23 @@ public class AdsAnalytics {
      */
     public static FileCombiner getObbFiles(Context context, int mainVersion, int patchVersion) throws IOException {
         String packageName = context.getPackageName();
-        StringBuilder sb = new StringBuilder();
-        sb.append(Environment.getExternalStorageDirectory().toString());
-        sb.append("/Android/obb/");
-        sb.append(packageName);
-        File file = new File(sb.toString());
-        Vector vector = new Vector();
+        File file = new File(Environment.getExternalStorageDirectory() + "/Android/obb/" + packageName);
+        Vector<String> vector = new Vector<>();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && file.exists()) {
             if (mainVersion > 0) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(file);
-                sb2.append(File.separator);
-                sb2.append("main.");
-                sb2.append(mainVersion);
-                sb2.append(".");
-                sb2.append(packageName);
-                sb2.append(".obb");
-                String sb3 = sb2.toString();
-                if (new File(sb3).isFile()) {
-                    vector.add(sb3);
+                String mainPath = file + File.separator + "main." + mainVersion + "." + packageName + ".obb";
+                if (new File(mainPath).isFile()) {
+                    vector.add(mainPath);
                 }
             }
             if (patchVersion > 0) {
-                StringBuilder sb4 = new StringBuilder();
-                sb4.append(file);
-                sb4.append(File.separator);
-                sb4.append("patch.");
-                sb4.append(patchVersion);
-                sb4.append(".");
-                sb4.append(packageName);
-                sb4.append(".obb");
-                String sb5 = sb4.toString();
-                if (new File(sb5).isFile()) {
-                    vector.add(sb5);
+                String patchPath = file + File.separator + "patch." + patchVersion + "." + packageName + ".obb";
+                if (new File(patchPath).isFile()) {
+                    vector.add(patchPath);
                 }
             }
         }
-        String[] strArr = new String[vector.size()];
-        vector.toArray(strArr);
-        return combineFiles(strArr);
+        return combineFiles(vector.toArray(new String[0]));
     }
 
     /**
@@ -268,10 +246,7 @@ public class AdsAnalytics {
         } else if (adType == ADSTYPE.NATIVE) {
             prefix = "native";
         }
-        String eventLabel = new StringBuilder()
-                .append(prefix)
-                .append(curEnv)
-                .toString();
+        String eventLabel = prefix + curEnv;
 
         // The scene name is activityName cut at the first "_olvn" and then at the first comma, so
         // "home_olvn2,x" becomes "home". Null or empty passes through unchanged.
@@ -304,11 +279,8 @@ public class AdsAnalytics {
 
     public static void reportVideoError(int type, String reason) {
         HashMap<String, Object> paramMap = new HashMap<>(4);
-        paramMap.put("video_ad_type", Integer.valueOf(type));
+        paramMap.put("video_ad_type", type);
         paramMap.put("video_error_type", reason);
-        if (!TextUtils.isEmpty("")) {
-            paramMap.put("video_error_url", "");
-        }
         // Shares the "ortb_video_data" event with reportVideoRotate, and the keys tell the two
         // apart.
         EventReporter.report("ortb_video_data", paramMap, 1);
@@ -317,7 +289,7 @@ public class AdsAnalytics {
 
     public static void reportVideoRotate(int adType, String state) {
         HashMap<String, Object> paramMap = new HashMap<>(2);
-        paramMap.put("video_ad_type", Integer.valueOf(adType));
+        paramMap.put("video_ad_type", adType);
         paramMap.put("video_rotate_state", state);
         EventReporter.report("ortb_video_data", paramMap, 1);
     }
@@ -428,7 +400,6 @@ public class AdsAnalytics {
      * and smaller ones are copied byte for byte. An empty path returns "".
      */
     public static String compressAndCopyImage(Uri pictureUri, Context context) throws Exception {
-        String tempUriPath;
         String sourceUriPath = pictureUri.getPath();
         if (TextUtils.isEmpty(sourceUriPath)) {
             return "";
@@ -457,9 +428,9 @@ public class AdsAnalytics {
             // 1000x750. Images under 720 px on both sides keep inSampleSize 1.
             int inSampleSize = 1;
             if (w >= h && w >= max_pixel)
-                inSampleSize = (int) (w / max_pixel);
+                inSampleSize = w / max_pixel;
             else if (w <= h && h >= max_pixel) {
-                inSampleSize = (int) (h / max_pixel);
+                inSampleSize = h / max_pixel;
             }
             if (inSampleSize <= 0)
                 inSampleSize = 1;
@@ -528,8 +499,7 @@ public class AdsAnalytics {
                 }
             }
         }
-        tempUriPath = tempUriFile.getPath();
-        return tempUriPath;
+        return tempUriFile.getPath();
     }
 
 

@@ -4,21 +4,13 @@ import android.content.Intent;
 
 import java.util.HashMap;
 
-/** Small builders for log messages, event params and intents. */
+/** Small builders for event params and intents. */
 public class LogUtil {
 
     public static HashMap<String, Object> mapOf(String key, Object value) {
         HashMap<String, Object> map = new HashMap<>();
         map.put(key, value);
         return map;
-    }
-
-    public static StringBuilder buildMessage(Object... parts) {
-        StringBuilder sb = new StringBuilder();
-        for (Object part : parts) {
-            sb.append(part);
-        }
-        return sb;
     }
 
     public static Intent newIntent(String action) {

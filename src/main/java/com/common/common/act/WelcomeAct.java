@@ -100,11 +100,6 @@ public class WelcomeAct extends BaseAdaptAct implements WelcomeActInterface {
             helper.jumpState = saved.jumpState;
             helper.restore();
             AdsAnalytics.savedWelcomeHelper = null;
-            StringBuilder sb = new StringBuilder();
-            sb.append("onCreate sBIsInitReady ");
-            sb.append(initState);
-            sb.append(", callback ");
-            sb.append(helper.callbackInterface);
         }
         // A fresh callback is set on every create, including after a restore, and onDestroy clears
         // it again.
@@ -121,7 +116,6 @@ public class WelcomeAct extends BaseAdaptAct implements WelcomeActInterface {
         // Otherwise this method leaves AdsAnalytics.savedWelcomeHelper as it was.
         if (!current.finished && current.callbackInterface != null) {
             // keep the helper state so a recreated instance can continue
-            int state = initState;
             WelcomeHelper saved = new WelcomeHelper();
             AdsAnalytics.savedWelcomeHelper = saved;
             saved.callbackInterface = current.callbackInterface;
@@ -129,9 +123,7 @@ public class WelcomeAct extends BaseAdaptAct implements WelcomeActInterface {
             saved.adsState = current.adsState;
             saved.timerState = current.timerState;
             saved.jumpState = current.jumpState;
-            AdsAnalytics.savedInitState = state;
-            new StringBuilder("saveWelcomeActHelperInfo bIsInitReady ").append(state)
-                    .append(", callbackInterface ").append(AdsAnalytics.savedWelcomeHelper.callbackInterface).toString();
+            AdsAnalytics.savedInitState = initState;
         }
         // Release happens after the copy above, so the saved fields hold the values from before
         // release.

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.common.route.privacy.GDPRDelegate;
 import com.common.route.privacy.GDPRProvider;
@@ -22,7 +21,6 @@ import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -226,7 +224,7 @@ public class GDPRProviderImpl implements GDPRProvider {
         // always gets code 1 here.
         if (delegate != null) {
             //doesn't need show dialog
-            boolean state = GDPRStateSingleton.getInstance().checkCanShowDialog(activity);
+            GDPRStateSingleton.getInstance().checkCanShowDialog(activity);
             delegate.onComplete(REQUEST_TYPE_APP_LAUNCH, 1, "不需要初始化GDPR，直接返回.");
         }
     }
@@ -325,7 +323,7 @@ public class GDPRProviderImpl implements GDPRProvider {
 
     public void logToStatistic(String page_type, String type, String result) {
 
-        final HashMap popMap = LogUtil.mapOf("page", page_type);
+        final HashMap<String, Object> popMap = LogUtil.mapOf("page", page_type);
         // The type and result keys are left out when null, so show and navigation events carry
         // only the page and the request type.
         popMap.put("requestType", requestType_For_Upload);
@@ -346,9 +344,8 @@ public class GDPRProviderImpl implements GDPRProvider {
         String color = "#4159EB";
         if (gdprBean != null) {
             color = gdprBean.color;
-            if (!TextUtils.isEmpty(color) &&
-                    color.matches("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{3})$")) {
-            } else {
+            if (TextUtils.isEmpty(color) ||
+                    !color.matches("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{3})$")) {
                 color = "#4159EB";
             }
         }
@@ -479,7 +476,6 @@ public class GDPRProviderImpl implements GDPRProvider {
                     String gdpString = getGDPRJson();
                     JSONObject gdpToal = new JSONObject(gdpString);
                     gdpr = gdpToal.getJSONArray("companies");
-                    Log.d("", "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -617,12 +613,6 @@ public class GDPRProviderImpl implements GDPRProvider {
                                     }
                                 }
                             }
-                            String message = String.format(Locale.ENGLISH,
-                                    "用户保存GDPR设置 Allow Collect Data == %s, Allow Ads Personalized == %s.",
-                                    allowCollectData ? "true" : "false",
-                                    allowAdsPersonal ? "true" : "false"
-                            );
-
                             if (allowCollectData && allowAdsPersonal) {
                                 logToStatistic(PAGE_TYPE_3, TYPE_CONFIRMATION, TYPE_ALLOW_BOTH);
                             } else if (allowCollectData) {
